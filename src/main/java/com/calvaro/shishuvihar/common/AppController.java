@@ -26,7 +26,7 @@ public class AppController extends Application {
     /**
      * Made on first use, so no queue starts before a screen sends something.
      */
-    public RequestQueue getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
