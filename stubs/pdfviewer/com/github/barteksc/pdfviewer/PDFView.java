@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -93,7 +94,9 @@ public class PDFView extends View {
                         pages = document.getNumberOfPages();
                         documentMeta = document.getDocumentInformation();
                     } catch (IOException e) {
-                        throw new IllegalStateException("Cannot open " + file, e);
+                        // with no error listener set, the viewer only logs a file it can't open
+                        Log.e("PDFView", "Cannot open " + file, e);
+                        return;
                     }
                     if (onLoadCompleteListener != null) {
                         onLoadCompleteListener.loadComplete(pages);
