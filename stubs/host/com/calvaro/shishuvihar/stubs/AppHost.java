@@ -173,10 +173,17 @@ public class AppHost {
         }
     }
 
-    /** Lets the app's replies and background work finish, starting and closing activities. */
+    /**
+     * Lets the app's replies and background work finish, starting and closing activities: it
+     * ends once the main thread has had nothing to do for 600 ms and nothing is busy.
+     */
     public void settle() {
         long quiet = System.currentTimeMillis() + 600, limit = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < limit && (System.currentTimeMillis() < quiet || busy())) {
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            if (next.toMillis() > 0 && next.toMillis() <= SystemClock.uptimeMillis() + 20) {
+                quiet = System.currentTimeMillis() + 600;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             manageActivities();
             collectEvents();
