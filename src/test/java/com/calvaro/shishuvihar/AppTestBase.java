@@ -85,8 +85,4 @@ public abstract class AppTestBase {
     protected String text(int id) {
         return String.valueOf(((TextView) host.top().findViewById(id)).getText());
     }
-
-    protected String serviceUrl(String file) {
-        return com.calvaro.shishuvihar.common.CommonUtility.getServerURL + "files/" + file;
-    }
 }
