@@ -92,7 +92,7 @@ public class WebService {
         JSONArray records = read(section);
         JSONArray reply = header(records.length());
         for (int i = 0; i < records.length(); i++) {
-            JSONObject record = new JSONObject(records.getJSONObject(i).toString());
+            JSONObject record = records.getJSONObject(i);
             for (String field : FILE_FIELDS) {
                 if (record.has(field)) {
                     record.put(field, fileUrl(record.getString(field)));
