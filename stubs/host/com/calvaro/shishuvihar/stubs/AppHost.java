@@ -150,7 +150,11 @@ public class AppHost {
         return null;
     }
 
-    /** A list row is tapped by touching the list where the row is; any other view is clicked. */
+    /**
+     * A list row is tapped by touching the list where the row is, and a word that takes no tap by
+     * touching the window where it shows, so that the view under it gets the tap; any other view
+     * is clicked.
+     */
     private void tap(View view) {
         View row = view;
         ViewParent parent = view.getParent();
@@ -158,16 +162,22 @@ public class AppHost {
             row = (View) parent;
             parent = parent.getParent();
         }
-        if (!(parent instanceof RecyclerView)) {
+        if (parent instanceof RecyclerView) {
+            touch((View) parent, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        } else if (view.isClickable()) {
             view.performClick();
-            return;
+        } else {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         }
-        RecyclerView list = (RecyclerView) parent;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+    }
+
+    private void touch(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            list.dispatchTouchEvent(event);
+            target.dispatchTouchEvent(event);
             event.recycle();
         }
     }
