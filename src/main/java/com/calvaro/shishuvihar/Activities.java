@@ -47,6 +47,7 @@ public class Activities extends AppCompatActivity {
     private ActivityGetSet bgetset;
     private RecyclerView.LayoutManager layoutManager;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     DataStorage dataStorage;
     private ArrayList<String> arrImage;
     private NetworkConnetionState connection;
@@ -117,7 +118,7 @@ public class Activities extends AppCompatActivity {
         showpDialog();
         String URL = CommonUtility.getServerURL + "ws_activity_page.php";
         //===============creating a jsonArray Request
-        JsonArrayRequest req = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
+        req = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -188,6 +189,18 @@ public class Activities extends AppCompatActivity {
     private void showpDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     /**

@@ -53,6 +53,7 @@ public class ActivitiesDetail extends AppCompatActivity {
      */
     private static int currentPage = 0;
     private ArrayList<String> arrImage;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,13 +121,13 @@ public class ActivitiesDetail extends AppCompatActivity {
                 // This wraps to the first page after the last. With 3 images, pages go 0, 1, 2,
                 // then currentPage reaches 3 and resets to 0. With no images the size is 0, so it
                 // stays at 0.
-                if (currentPage == arrImage.size())
+                if (currentPage >= arrImage.size())
                     currentPage = 0;
                 // Post-increment shows currentPage, then advances it for the next tick.
                 vPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -172,6 +173,15 @@ public class ActivitiesDetail extends AppCompatActivity {
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
         //========= making the request to specific url
         AppController.getInstance().addToRequestQueue(req, "test");
+    }
+
+    /**
+     * The slider's timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -45,6 +45,7 @@ public class BooksActivity extends AppCompatActivity {
     private BooksGetSet bgetset;
     private RecyclerView.LayoutManager layoutManager;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private NetworkConnetionState connection;
 
     @Override
@@ -111,7 +112,7 @@ public class BooksActivity extends AppCompatActivity {
         showpDialog();
         String URL = CommonUtility.getServerURL + "ws_books.php";
         //===============creating a jsonArray Request
-        JsonArrayRequest req = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
+        req = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -174,6 +175,18 @@ public class BooksActivity extends AppCompatActivity {
         // pDialog must be non-null here. Only setBooksDetail calls this, right after creating it.
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void hidePDialog() {

@@ -47,6 +47,7 @@ public class EventActivity extends AppCompatActivity {
     private EventGetSet bgetset;
     private EventAdapter adapter;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private NetworkConnetionState connection;
 
     @Override
@@ -106,7 +107,7 @@ public class EventActivity extends AppCompatActivity {
         // The reply is a JSON array whose element 0 is a header with "count"; event rows start at
         // index 1.
         final String URL = CommonUtility.getServerURL+"ws_event_page.php";
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -196,6 +197,18 @@ public class EventActivity extends AppCompatActivity {
         // The guard keeps a second call from showing the dialog twice.
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void hidePDialog() {

@@ -51,6 +51,7 @@ public class EventDetail extends AppCompatActivity {
      */
     private static int currentPage = 0;
     private NetworkConnetionState connection;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +104,14 @@ public class EventDetail extends AppCompatActivity {
         final Runnable Update = new Runnable() {
             public void run() {
                 // Wraps to the first page after the last; with 3 images the pages go 0, 1, 2, 0.
-                if (currentPage == arrImage.size()) {
+                if (currentPage >= arrImage.size()) {
                     currentPage = 0;
                 }
                 // Post-increment shows currentPage and then advances it for the next tick.
                 vPager.setCurrentItem(currentPage++, true); //this will scroll ViewPager to specific page position
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // Timer runs off the main thread, so the page change is posted through the handler created
         // here; the first swipe comes after 3 s, then one every 3 s.
         swipeTimer.schedule(new TimerTask() {
@@ -157,6 +158,15 @@ public class EventDetail extends AppCompatActivity {
         // each time.
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req, "test");
+    }
+
+    /**
+     * The slider's timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

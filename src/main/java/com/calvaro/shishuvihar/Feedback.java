@@ -16,11 +16,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calvaro.shishuvihar.common.AppController;
 import com.calvaro.shishuvihar.common.CommonUtility;
 import com.calvaro.shishuvihar.common.NetworkConnetionState;
 import com.calvaro.shishuvihar.common.TypefaceSpan;
@@ -155,8 +154,6 @@ public class Feedback extends AppCompatActivity {
         pDialog.setMessage("Sending...");
         pDialog.setCancelable(false);
         showpDialog();
-        // This request uses its own new queue, not the shared AppController queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         url = CommonUtility.getServerURL+"ws_feedback.php";
         StringRequest localJsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -177,11 +174,12 @@ public class Feedback extends AppCompatActivity {
                         // not return to the sent form.
                         finish();
                     }
-                    // Any other "success" value just closes the dialog with no message.
-                    hidePDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Any other "success" value, or a reply that is not such an array, just closes the
+                // dialog with no message.
+                hidePDialog();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -205,7 +203,7 @@ public class Feedback extends AppCompatActivity {
 
         // First timeout is 10 s with up to 5 retries, the timeout doubling on each retry.
         localJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(localJsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(localJsonObjectRequest, "test");
     }
 
     @Override
@@ -230,6 +228,15 @@ public class Feedback extends AppCompatActivity {
         // The guard keeps a second call from showing the dialog twice.
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * The dialog closes with the screen, so a late reply finds none to close.
+     */
+    @Override
+    protected void onDestroy() {
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void hidePDialog() {

@@ -41,6 +41,7 @@ public class HistoryActivity extends AppCompatActivity {
     private HistoryGetSet bgetset;
     private ArrayList<HistoryGetSet> arr_adapter;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private RecyclerView recyclerView;
     private HistoryAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
@@ -104,7 +105,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
     /**
      * Fetches every entry in one request. The dialog cannot be cancelled and stays up until the
-     * response or error listener hides it.
+     * response or error listener hides it, or the screen is destroyed.
      */
     private void setHistoryDetail() {
         pDialog = new ProgressDialog(ctx);
@@ -116,7 +117,7 @@ public class HistoryActivity extends AppCompatActivity {
         String URL= CommonUtility.getServerURL+"ws_history_page.php";
 
         // making fresh volley request and getting json
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -184,6 +185,17 @@ public class HistoryActivity extends AppCompatActivity {
     private void showpDialog() {
         if (!pDialog .isShowing())
             pDialog.show();
+    }
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
     /**
      * Nulling the field makes a repeat call do nothing, and it also covers the offline path, where

@@ -51,6 +51,7 @@ public class HistoryDetail extends AppCompatActivity {
      */
     private static int currentPage=0;
     private ArrayList<String> arrImage;
+    private Timer swipeTimer;
     private String hsId="";
 
     @Override
@@ -119,13 +120,13 @@ public class HistoryDetail extends AppCompatActivity {
 
                 // The post-increment shows currentPage and then advances it. With 3 images the
                 // pages run 0, 1, 2, 0, 1 and so on.
-                if (currentPage == arrImage.size()) {
+                if (currentPage >= arrImage.size()) {
                     currentPage = 0;
                 }
                 vPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first swipe comes after 3000 ms, then one every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -180,6 +181,15 @@ public class HistoryDetail extends AppCompatActivity {
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req,"test");
+    }
+
+    /**
+     * The slider's timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

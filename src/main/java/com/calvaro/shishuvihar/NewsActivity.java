@@ -43,6 +43,7 @@ public class NewsActivity extends AppCompatActivity {
     private NewsGetSet bgetset;
     private ArrayList<NewsGetSet> arr_adapter;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private RecyclerView recyclerView;
     private NewsAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
@@ -117,7 +118,7 @@ public class NewsActivity extends AppCompatActivity {
 
     /**
      * Fetches all news in one request. The dialog cannot be cancelled and stays up until a
-     * listener hides it.
+     * listener hides it, or the screen is destroyed.
      */
     private void setNewsDetail() {
         pDialog = new ProgressDialog(ctx);
@@ -129,7 +130,7 @@ public class NewsActivity extends AppCompatActivity {
         String URL= CommonUtility.getServerURL+"ws_news.php";
 
         // making fresh volley request and getting json
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -191,6 +192,18 @@ public class NewsActivity extends AppCompatActivity {
             startActivity(new Intent(ctx, Dashboard.class));
         }
         finish();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void allocatememory() {

@@ -96,12 +96,12 @@ public class PDetail extends AppCompatActivity {
                 pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 // Stores the current title under "pdftitle" before the file is opened or fetched.
                 dataStorage.write("pdftitle", patrika);
-                // Shown before the existence check. showpdf dismisses it in both branches.
+                // Shown before the existence check. showpdf, or a failed download, dismisses it.
                 showpDialog();
                 // The cached file name is the "ppdf" extra. If the file already exists, no network
                 // request is made.
                 File pdffile = new File(path + pdfname);
-                if (pdffile.exists())
+                if (pdffile.isFile())
                     showpdf();
                 else
                     new DownloadFileAsync().execute(pdfpath);
@@ -242,23 +242,36 @@ public class PDetail extends AppCompatActivity {
                     total += count;
                     // Multiplies before dividing so integer division does not truncate early.
                     // 256000 bytes of 512000 gives "50".
-                    publishProgress("" + (total * 100) / lenghtOfFile);
+                    // Without a length from the server the bar stays at 0 and only the KB count
+                    // moves.
+                    publishProgress("" + (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0));
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                return target.getPath();
             } catch (Exception ex) {
+                // A partial file would pass for the whole one on the next tap.
+                File partial = new File(path + pdfname);
+                if (partial.isFile())
+                    partial.delete();
             }
             return null;
         }
 
         /**
-         * Runs on the UI thread once the background work returns.
+         * Runs on the UI thread once the background work returns: filename is null when nothing
+         * was saved.
          */
         protected void onPostExecute(String filename) {
             super.onPostExecute(filename);
-            showpdf();
+            if (filename != null) {
+                showpdf();
+            } else {
+                hidePDialog();
+                Toast.makeText(ctx, "Download failed. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
 
         /**

@@ -46,6 +46,7 @@ public class PatrikaActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     private PatrikaAdapter adapter;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private Context ctx = this;
     /**
      * Matched in onRequestPermissionsResult to recognise this request.
@@ -114,7 +115,7 @@ public class PatrikaActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         showpDialog();
         String URL = CommonUtility.getServerURL + "ws_patrika.php";
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -171,6 +172,18 @@ public class PatrikaActivity extends AppCompatActivity {
     private void showpDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     /**

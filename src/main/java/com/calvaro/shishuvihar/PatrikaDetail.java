@@ -84,7 +84,7 @@ public class PatrikaDetail extends AppCompatActivity {
                     Toast.makeText(ctx, "Download Added : "+patrika, Toast.LENGTH_SHORT).show();
                     // Receives the absolute target path, so the next tap finds the file through
                     // enp.exists(). pdfpath is the URL handed to execute.
-                    FileDownloader x = new FileDownloader(pdfname, ctx, NotificationID.getID(),enp.getAbsolutePath(), patrika);
+                    FileDownloader x = new FileDownloader("", ctx, NotificationID.getID(),enp.getAbsolutePath(), patrika);
                     x.execute(pdfpath);
                 }
             }

@@ -42,6 +42,7 @@ public class PlansActivity extends AppCompatActivity {
     private Context ctx=this;
     private NetworkConnetionState connection;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private ArrayList<PlanGetSet> arr_adapter;
     private PlanGetSet bgetset;
     //layout Manager
@@ -102,7 +103,7 @@ public class PlansActivity extends AppCompatActivity {
     }
     /**
      * Fetches the plans and fills arr_adapter. The dialog covers the screen until one of the two
-     * listeners hides it.
+     * listeners hides it, or the screen is destroyed.
      */
     private void setPlanData() {
         pDialog = new ProgressDialog(ctx);
@@ -112,7 +113,7 @@ public class PlansActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         showpDialog();
         String URL= CommonUtility.getServerURL+"ws_plans.php";
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -178,6 +179,18 @@ public class PlansActivity extends AppCompatActivity {
         // The guard keeps show from being called on a dialog that is already on screen.
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void hidePDialog() {

@@ -42,6 +42,7 @@ public class TrustyActivity extends AppCompatActivity {
     private NetworkConnetionState connection;
     private Context ctx = this;
     private ProgressDialog pDialog;
+    private JsonArrayRequest req;
     private ArrayList<TrustyGetSet> arr_adapter;
     private TrustyGetSet cgetset;
     private RecyclerView.LayoutManager layoutManager;
@@ -98,7 +99,7 @@ public class TrustyActivity extends AppCompatActivity {
 
     /**
      * Fetches the Trusty entries and fills arr_adapter. The non-cancelable dialog stays up until
-     * one of the listeners hides it.
+     * one of the listeners hides it, or the screen is destroyed.
      */
     private void setTrustyDetail() {
         pDialog = new ProgressDialog(ctx);
@@ -107,7 +108,7 @@ public class TrustyActivity extends AppCompatActivity {
         showpDialog();
 
         String URL = CommonUtility.getServerURL + "ws_trusty.php";
-        JsonArrayRequest req = new JsonArrayRequest(URL,
+        req = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -173,6 +174,18 @@ public class TrustyActivity extends AppCompatActivity {
         // The guard avoids showing a dialog that is already visible.
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    /**
+     * A reply that comes after the screen is gone is dropped, and the dialog closes with the
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (req != null)
+            req.cancel();
+        hidePDialog();
+        super.onDestroy();
     }
 
     private void hidePDialog() {

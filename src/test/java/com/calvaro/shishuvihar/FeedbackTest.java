@@ -2,7 +2,10 @@ package com.calvaro.shishuvihar;
 
 import android.widget.EditText;
 
+import com.calvaro.shishuvihar.common.CommonUtility;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,5 +72,19 @@ public class FeedbackTest extends AppTestBase {
         assertTrue(host.top() instanceof Dashboard);
         assertEquals("[{\"name\":\"Asha\",\"mobile\":\"9876543210\",\"email\":\"asha.k@example.org\",\"title\":\"Thanks\",\"description\":\"A good school\"}]",
                 new String(Files.readAllBytes(store().toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aReplyThatIsNotTheArrayClosesTheSendingDialog() throws Exception {
+        open("openapp", "Feedback");
+        // a service that answers with a page of its own instead of the array
+        Files.write(new File(content, "ws_feedback.php").toPath(), "Thank you".getBytes(StandardCharsets.UTF_8));
+        CommonUtility.getServerURL += "files/";
+        for (String step : GOOD_FORM) {
+            host.step(step);
+        }
+        host.step("Send");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.top() instanceof Feedback);
     }
 }

@@ -1,17 +1,27 @@
 package com.calvaro.shishuvihar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.calvaro.shishuvihar.common.CommonUtility;
 import com.calvaro.shishuvihar.common.DataStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +63,31 @@ public class ListRulesTest extends AppTestBase {
             assertNull(SECTIONS[i], ((RecyclerView) host.top().findViewById(LISTS[i])).getAdapter());
             ShadowToast.reset();
             host.step("back");
+        }
+    }
+
+    @Test
+    public void aListTurnedWhileItsReplyIsPendingClosesItsDialogAndLoadsAgain() throws Exception {
+        open("openapp");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        String service = CommonUtility.getServerURL;
+        Class<?>[] screens = {Activities.class, BooksActivity.class, EventActivity.class, HistoryActivity.class, NewsActivity.class, PlansActivity.class, TrustyActivity.class, PatrikaActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            String name = screens[i].getSimpleName();
+            ActivityController<? extends Activity> screen;
+            Dialog dialog;
+            // a server that takes the request and has not answered yet
+            try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+                CommonUtility.getServerURL = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+                screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+                dialog = ShadowDialog.getLatestDialog();
+                assertTrue(name, dialog.isShowing());
+                CommonUtility.getServerURL = service;
+                screen.recreate();
+                assertFalse(name, dialog.isShowing());
+            }
+            host.settle();
+            assertNotNull(name, ((RecyclerView) screen.get().findViewById(i < LISTS.length ? LISTS[i] : R.id.list)).getAdapter());
         }
     }
 

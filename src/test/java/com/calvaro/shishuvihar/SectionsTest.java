@@ -30,6 +30,22 @@ public class SectionsTest extends AppTestBase {
         assertNotNull(((ImageView) host.top().findViewById(imageId)).getDrawable());
     }
 
+    private static long slideTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    /** The pages that the slider shows over that time, each change told once: "010". */
+    private String pagesFor(long millis) {
+        ViewPager pager = (ViewPager) host.top().findViewById(R.id.viewPager);
+        StringBuilder pages = new StringBuilder().append(pager.getCurrentItem());
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; host.settle()) {
+            if (pages.charAt(pages.length() - 1) != '0' + pager.getCurrentItem()) {
+                pages.append(pager.getCurrentItem());
+            }
+        }
+        return pages.toString();
+    }
+
     @Test
     public void activityRowOpensItsDetailWithThatIdsImages() throws Exception {
         assertTrue(open("openapp", "Activity") instanceof Activities);
@@ -40,6 +56,33 @@ public class SectionsTest extends AppTestBase {
         assertEquals("2026-01-26", text(R.id.lblactivitydate));
         assertEquals("Races & games", text(R.id.lblactivitydetail));
         assertEquals(2, slides());
+    }
+
+    @Test
+    public void aDetailScreenLeftStopsItsSlideTimer() throws Exception {
+        open("openapp");
+        for (String[] row : new String[][]{{"Activity", "Sports Day"}, {"Event", "Founders Day"}, {"History", "First School"}}) {
+            long before = slideTimers();
+            host.step(row[0]);
+            host.step(row[1]);
+            assertEquals(row[1], before + 1, slideTimers());
+            host.step("back");
+            assertEquals(row[1], before, slideTimers());
+            host.step("back");
+        }
+    }
+
+    @Test
+    public void theSlideStillCyclesAfterADetailWithNoImages() throws Exception {
+        open("openapp");
+        write("activity", "[{'id':'7','name':'Sports Day','activitydate':'2026-01-26','detail':'Races','images':[]},"
+                + "{'id':'8','name':'Science Fair','activitydate':'2026-02-14','detail':'Models','images':['a.png','b.png']}]");
+        host.step("Activity");
+        host.step("Sports Day");
+        pagesFor(9500);
+        host.step("back");
+        host.step("Science Fair");
+        assertTrue(pagesFor(7000).startsWith("010"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -54,6 +55,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,10 +206,10 @@ public class AppHost {
         }
     }
 
-    /** A progress dialog waits for a reply, and a download keeps its notification until done. */
+    /** A progress dialog waits for a reply, and a download runs as background work. */
     private boolean busy() {
         Dialog dialog = showingDialog();
-        return dialog instanceof ProgressDialog || notificationManager().getActiveNotifications().length > 0;
+        return dialog instanceof ProgressDialog || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     private void manageActivities() {
@@ -276,14 +278,18 @@ public class AppHost {
             texts(dialogs.get(dialogsSeen).getWindow().getDecorView(), texts, false);
             events.add("dialog: " + String.join(" | ", texts));
         }
+        // a notification is told when it shows, and again only once it has gone and come back
+        List<String> active = new ArrayList<>();
         for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Notification n = posted.getNotification();
             String text = "notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            active.add(text);
             if (!notified.contains(text)) {
-                notified.add(text);
                 events.add(text);
             }
         }
+        notified.clear();
+        notified.addAll(active);
     }
 
     /** What the screen shows now, and the toasts, dialogs and notifications since last told. */
@@ -303,7 +309,6 @@ public class AppHost {
         }
         texts.addAll(events);
         events.clear();
-        notified.clear();
         for (String text : texts) {
             out.append("  ").append(text).append('\n');
         }

@@ -33,7 +33,7 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
 
     private static final String TAG = FileDownloader.class.getName();
     private static final String PATRIKA_STORAGEPATH = Environment.getExternalStorageDirectory().toString() +
-            "Android/data/com.calvaro.shishuvihar/";
+            "/Android/data/com.calvaro.shishuvihar/";
     private final String enp;
     private final Context mContext;
     private final String mTitle;
@@ -42,10 +42,14 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
     private NotificationManager mNotifyManager;
     private String folder;
     private ProgressDialog pDialog;
+    /**
+     * What downloadFile returned, read by onPostExecute.
+     */
+    private int mResult;
 
     /**
-     * enp is the file path the bytes are written to and later handed to the viewer. id keys every
-     * notification update and the final cancel.
+     * folder is made under the storage path first, "" for the storage path itself. enp is the file
+     * path the bytes are written to and later handed to the viewer. id keys every notification.
      */
     public FileDownloader(String folder, Context mContext, int id, String enp, String title) {
         this.folder = folder;
@@ -57,7 +61,7 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
 
     @Override
     protected Void doInBackground(String... strings) {
-        downloadFile(strings);
+        mResult = downloadFile(strings);
         return null;
     }
 
@@ -124,7 +128,8 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
 
                 is = connections[i].getInputStream();
 
-                FileOutputStream fos = new FileOutputStream(enp);
+                // Each URL's bytes follow the ones before them in enp.
+                FileOutputStream fos = new FileOutputStream(enp, i > 0);
                 byte[] buffer = new byte[BuffSize];
                 int bufferLength;
                 while ((bufferLength = is.read(buffer)) > 0) {
@@ -170,7 +175,14 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
     protected void onPostExecute(Void dummy) {
         Log.d(TAG, "onPostExecute");
         super.onPostExecute(dummy);
-        setCompletedNotification();
+        if (mResult == 1) {
+            setCompletedNotification();
+        } else {
+            // The partial file is gone, so its notification goes too and the next tap downloads
+            // again.
+            mNotifyManager.cancel(mId);
+            Toast.makeText(mContext, "Download failed. Please try again.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -218,8 +230,10 @@ public class FileDownloader extends AsyncTask<String, Double, Void> {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         mBuilder.setContentIntent(resultPendingIntent);
-        mNotifyManager.notify(mId, mBuilder.build());
+        // The progress notification gives way to the completed one, which stays for the user to
+        // open the file from.
         mNotifyManager.cancel(mId);
+        mNotifyManager.notify(mId, mBuilder.build());
     }
 
     private void setProgressNotification() {
