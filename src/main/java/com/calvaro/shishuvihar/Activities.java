@@ -174,7 +174,7 @@ public class Activities extends AppCompatActivity {
             }
         });
         //=============== to handle re-send request of the url for 5 times if server or client skipped to handle the request
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //========= making the request to specific url
         AppController.getInstance().addToRequestQueue(req, "test");
     }
@@ -219,7 +219,7 @@ public class Activities extends AppCompatActivity {
                 // Up and Back share this rule. Unless "from" is "intent", Dashboard is started
                 // before this screen finishes, so the user lands there rather than on the screen
                 // below.
-                if (!(dataStorage.read("from", 3).toString().equals("intent"))) {
+                if (!(dataStorage.read("from", DataStorage.STRING).toString().equals("intent"))) {
                     //===========Start the front Activity of the Application===============
                     Intent i = new Intent(ctx, Dashboard.class);
                     startActivity(i);
@@ -232,7 +232,7 @@ public class Activities extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        if (!(dataStorage.read("from", 3).toString().equals("intent"))) {
+        if (!(dataStorage.read("from", DataStorage.STRING).toString().equals("intent"))) {
             //===========Start the front Activity of the Application===============
             Intent i = new Intent(ctx, Dashboard.class);
             startActivity(i);

@@ -170,7 +170,7 @@ public class ActivitiesDetail extends AppCompatActivity {
             }
         });
         //=============== to handle re-send request of the url for 5 times if server or client skipped to handle the request
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //========= making the request to specific url
         AppController.getInstance().addToRequestQueue(req, "test");
     }

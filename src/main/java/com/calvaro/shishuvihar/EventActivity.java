@@ -171,7 +171,7 @@ public class EventActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Unless the stored "from" value is "intent", Dashboard is started first, so closing this
         // screen lands there.
-        if (!dataStorage.read("from", 3).toString().equals("intent")) {
+        if (!dataStorage.read("from", DataStorage.STRING).toString().equals("intent")) {
             Intent intent = new Intent(ctx, Dashboard.class);
             startActivity(intent);
         }
@@ -182,7 +182,7 @@ public class EventActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Same rule as onBackPressed, applied to the up button.
-                if (!dataStorage.read("from", 3).toString().equals("intent")) {
+                if (!dataStorage.read("from", DataStorage.STRING).toString().equals("intent")) {
                     Intent intent = new Intent(ctx, Dashboard.class);
                     startActivity(intent);
                 }

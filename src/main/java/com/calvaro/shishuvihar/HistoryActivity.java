@@ -174,7 +174,7 @@ public class HistoryActivity extends AppCompatActivity {
         });
         // The first timeout is 10 s, and multiplier 1 doubles it on each of 5 retries: 10, 20, 40,
         // 80, 160 and 320 s, so up to 630 s pass before the error listener hides the dialog.
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req,"test");
     }

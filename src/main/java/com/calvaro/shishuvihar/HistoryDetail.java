@@ -178,7 +178,7 @@ public class HistoryDetail extends AppCompatActivity {
         });
         // The timeout doubles from 10 s on each of 5 retries, giving up to six attempts and 630 s
         // in all.
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req,"test");
     }

@@ -179,7 +179,7 @@ public class NewsActivity extends AppCompatActivity {
         });
         // The timeout starts at 10 s and multiplier 1 doubles it on each of 5 retries, so up to
         // 630 s pass before the error listener hides the dialog.
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req,"test");
     }
@@ -188,7 +188,7 @@ public class NewsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Dashboard is started only when the stored "from" value differs from "intent", and this
         // screen finishes either way.
-        if(!dataStorage.read("from",3).toString().equals("intent")) {
+        if(!dataStorage.read("from",DataStorage.STRING).toString().equals("intent")) {
             startActivity(new Intent(ctx, Dashboard.class));
         }
         finish();
@@ -228,7 +228,7 @@ public class NewsActivity extends AppCompatActivity {
             case android.R.id.home:
                 // Keep this in step with onBackPressed so that Up and Back lead to the same
                 // screen.
-                if(!dataStorage.read("from",3).toString().equals("intent")) {
+                if(!dataStorage.read("from",DataStorage.STRING).toString().equals("intent")) {
                     startActivity(new Intent(ctx, Dashboard.class));
                 }
                 this.finish();

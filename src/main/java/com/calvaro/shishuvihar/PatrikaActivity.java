@@ -63,7 +63,7 @@ public class PatrikaActivity extends AppCompatActivity {
         allocatememory();
         // Runtime permissions start at API 23. Below that they are granted at install, so loading
         // starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both read and write are required. If either is missing, both are requested together.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 setTrustyDetail();
@@ -160,7 +160,7 @@ public class PatrikaActivity extends AppCompatActivity {
                     }
                 });
         // 10000 ms initial timeout, up to 5 retries, backoff multiplier 1.0.
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req, "test");
     }
 
