@@ -155,20 +155,19 @@ public class Feedback extends AppCompatActivity {
         pDialog.setCancelable(false);
         showpDialog();
         url = CommonUtility.getServerURL+"ws_feedback.php";
-        StringRequest localJsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
+            public void onResponse(String response) {
                 try {
                     // The reply is a JSON array; its first object holds "success" as "0" (with a
                     // "message" to show) or as "1".
-                    JSONArray result = new JSONArray(response1);
+                    JSONArray result = new JSONArray(response);
                     JSONObject jobj = (JSONObject) result.get(0);
                     if (jobj.getString("success").equals("0")) {
                         Toast.makeText(Feedback.this, jobj.get("message").toString(), Toast.LENGTH_LONG).show();
                     } else if (jobj.getString("success").equals("1")) {
                         Toast.makeText(Feedback.this, "Feedback send...", Toast.LENGTH_LONG).show();
-                        Intent intent = null;
-                        intent = new Intent(Feedback.this, Dashboard.class);
+                        Intent intent = new Intent(Feedback.this, Dashboard.class);
                         startActivity(intent);
                         // On success Dashboard is started and this form is closed, so back does
                         // not return to the sent form.
@@ -202,8 +201,8 @@ public class Feedback extends AppCompatActivity {
         };
 
         // First timeout is 10 s with up to 5 retries, the timeout doubling on each retry.
-        localJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(localJsonObjectRequest, "test");
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(req, "test");
     }
 
     @Override

@@ -66,15 +66,15 @@ public class PatrikaActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both read and write are required. If either is missing, both are requested together.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                setTrustyDetail();
+                setPatrikaDetail();
             } else {
                 String Permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 requestPermissions(Permissions, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
             }
         } else {
-            setTrustyDetail();
+            setPatrikaDetail();
         }
-        // Safe to set up after setTrustyDetail because the Volley response is delivered later on
+        // Safe to set up after setPatrikaDetail because the Volley response is delivered later on
         // the main thread, after onCreate returns.
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
@@ -109,7 +109,7 @@ public class PatrikaActivity extends AppCompatActivity {
      * Fetches the patrika list and fills arr_adapter. A fresh dialog is created each call because
      * hidePDialog nulls it.
      */
-    private void setTrustyDetail() {
+    private void setPatrikaDetail() {
         pDialog = new ProgressDialog(ctx);
         pDialog.setMessage("Please  wait...");
         pDialog.setCancelable(false);
@@ -206,7 +206,7 @@ public class PatrikaActivity extends AppCompatActivity {
                     if(grantResults.length == 2
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                        setTrustyDetail();
+                        setPatrikaDetail();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         builder.setTitle("Permission Required.");
