@@ -76,7 +76,7 @@ public class Activities extends AppCompatActivity {
             Toast.makeText(ctx, "No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.listactivity);
+        recyclerView = findViewById(R.id.listactivity);
         recyclerView.setHasFixedSize(true);
         // This replaces the list made in allocatememory. The listener reads the field when it
         // runs, and Volley delivers on the main thread after onCreate returns, so rows land in

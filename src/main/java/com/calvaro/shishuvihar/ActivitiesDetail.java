@@ -70,10 +70,10 @@ public class ActivitiesDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lblactivitytitle = (TextView) findViewById(R.id.lblactivitytitle);
-        lblactivitydate = (TextView) findViewById(R.id.lblactivitydate);
-        lblactivitydetail = (TextView) findViewById(R.id.lblactivitydetail);
-        imageactivities = (ImageView) findViewById(R.id.imageactivities);
+        lblactivitytitle = findViewById(R.id.lblactivitytitle);
+        lblactivitydate = findViewById(R.id.lblactivitydate);
+        lblactivitydetail = findViewById(R.id.lblactivitydetail);
+        imageactivities = findViewById(R.id.imageactivities);
         lblactivitytitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lblactivitydate.setTypeface(CommonUtility.getCustomFont(ctx));
         lblactivitydetail.setTypeface(CommonUtility.getCustomFont(ctx));
@@ -97,7 +97,7 @@ public class ActivitiesDetail extends AppCompatActivity {
             finish();
         }
         //====================== for slider
-        vPager = (ViewPager) findViewById(R.id.viewPager);
+        vPager = findViewById(R.id.viewPager);
         arrImage = new ArrayList<String>();
         // The adapter starts on the empty list so the pager and indicator have something to bind
         // to before the images arrive.
@@ -112,7 +112,7 @@ public class ActivitiesDetail extends AppCompatActivity {
             Toast.makeText(ctx, "No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
         //======================== for the slider
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vPager);
         //================handler
         final Handler handler = new Handler();

@@ -69,7 +69,7 @@ public class BooksActivity extends AppCompatActivity {
         } else {
             Toast.makeText(ctx, "No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.booklist);
+        recyclerView = findViewById(R.id.booklist);
         recyclerView.setHasFixedSize(true);
         // This replaces the list from allocatememory. The listener reads the field when the
         // response arrives on the main thread after onCreate, so rows go into this list and

@@ -41,14 +41,14 @@ public class BooksDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lblbooktitle = (TextView) findViewById(R.id.lblbooktitle);
-        lblbookauthor = (TextView) findViewById(R.id.lblbookauthor);
-        lblbookdescription = (TextView) findViewById(R.id.lblbookdescription);
-        lblbookpublisher = (TextView) findViewById(R.id.lblbookpublisher);
-        lblbookcategory = (TextView) findViewById(R.id.lblbookcategory);
-        lblbookprice = (TextView) findViewById(R.id.lblbookprice);
-        imgbook = (ImageView) findViewById(R.id.imgbook);
-        imgbookauthor = (ImageView) findViewById(R.id.imgbookauthor);
+        lblbooktitle = findViewById(R.id.lblbooktitle);
+        lblbookauthor = findViewById(R.id.lblbookauthor);
+        lblbookdescription = findViewById(R.id.lblbookdescription);
+        lblbookpublisher = findViewById(R.id.lblbookpublisher);
+        lblbookcategory = findViewById(R.id.lblbookcategory);
+        lblbookprice = findViewById(R.id.lblbookprice);
+        imgbook = findViewById(R.id.imgbook);
+        imgbookauthor = findViewById(R.id.imgbookauthor);
         for (TextView label : new TextView[]{lblbooktitle, lblbookauthor, lblbookdescription, lblbookpublisher, lblbookcategory, lblbookprice}) {
             label.setTypeface(CommonUtility.getCustomFont(ctx));
         }

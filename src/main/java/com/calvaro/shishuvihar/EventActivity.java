@@ -69,7 +69,7 @@ public class EventActivity extends AppCompatActivity {
         } else {
             Toast.makeText(ctx, "No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.listevent);
+        recyclerView = findViewById(R.id.listevent);
         recyclerView.setHasFixedSize(true);
         arr_adapter = new ArrayList<>();
         // This adapter starts empty; the response handler builds a new one over the same list once

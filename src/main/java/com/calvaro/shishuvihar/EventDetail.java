@@ -68,10 +68,10 @@ public class EventDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lbleventtitle = (TextView) findViewById(R.id.lbleventtitle);
-        lbleventdetail = (TextView) findViewById(R.id.lbleventdetail);
-        lbleventdate = (TextView) findViewById(R.id.lbleventdate);
-        imagevent = (ImageView) findViewById(R.id.imagevent);
+        lbleventtitle = findViewById(R.id.lbleventtitle);
+        lbleventdetail = findViewById(R.id.lbleventdetail);
+        lbleventdate = findViewById(R.id.lbleventdate);
+        imagevent = findViewById(R.id.imagevent);
         lbleventtitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lbleventdetail.setTypeface(CommonUtility.getCustomFont(ctx));
         lbleventdate.setTypeface(CommonUtility.getCustomFont(ctx));
@@ -92,13 +92,13 @@ public class EventDetail extends AppCompatActivity {
             finish();
         }
 
-        vPager = (ViewPager) findViewById(R.id.viewPager);
+        vPager = findViewById(R.id.viewPager);
         arrImage = new ArrayList<>();
         sliderAdapter = new ImageSliderAdapter(EventDetail.this, arrImage);
         // The adapter starts empty and is replaced once fetchimages gets a reply.
         vPager.setAdapter(sliderAdapter);
         fetchimages();
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vPager);
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {

@@ -81,14 +81,14 @@ public class Feedback extends AppCompatActivity {
     }
 
     private void memoryallocation() {
-        txtdesc = (EditText) findViewById(R.id.txtdesc);
-        txttitle = (EditText) findViewById(R.id.txttitle);
-        txtname = (EditText) findViewById(R.id.txtname);
-        txtemail = (EditText) findViewById(R.id.txtemail);
-        txtmobile = (EditText) findViewById(R.id.txtmobile);
-        btnsendfb = (Button) findViewById(R.id.btnsendfb);
+        txtdesc = findViewById(R.id.txtdesc);
+        txttitle = findViewById(R.id.txttitle);
+        txtname = findViewById(R.id.txtname);
+        txtemail = findViewById(R.id.txtemail);
+        txtmobile = findViewById(R.id.txtmobile);
+        btnsendfb = findViewById(R.id.btnsendfb);
         connection = new NetworkConnetionState();
-        TextView lblfeedbacktitle = (TextView) findViewById(R.id.lblfeedbacktitle);
+        TextView lblfeedbacktitle = findViewById(R.id.lblfeedbacktitle);
         lblfeedbacktitle.setTypeface(CommonUtility.getCustomFont(this));
         txtdesc.setTypeface(CommonUtility.getCustomFont(this));
         txttitle.setTypeface(CommonUtility.getCustomFont(this));

@@ -72,7 +72,7 @@ public class HistoryActivity extends AppCompatActivity {
             Toast.makeText(ctx,"No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.listhistory);
+        recyclerView = findViewById(R.id.listhistory);
         recyclerView.setHasFixedSize(true);
         // This replaces the list from allocatememory. The response listener and the click handler
         // read the arr_adapter field only later, on the main thread after onCreate returns, so

@@ -70,9 +70,9 @@ public class HistoryDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lblhistorytitle = (TextView) findViewById(R.id.lblhistorytitle);
-        lblhistorydetail = (TextView) findViewById(R.id.lblhistorydetail);
-        imghistory = (ImageView) findViewById(R.id.imghistory);
+        lblhistorytitle = findViewById(R.id.lblhistorytitle);
+        lblhistorydetail = findViewById(R.id.lblhistorydetail);
+        imghistory = findViewById(R.id.imghistory);
 
         lblhistorytitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lblhistorydetail.setTypeface(CommonUtility.getCustomFont(ctx));
@@ -99,7 +99,7 @@ public class HistoryDetail extends AppCompatActivity {
             finish();
         }
 
-        vPager = (ViewPager) findViewById(R.id.viewPager);
+        vPager = findViewById(R.id.viewPager);
         // The same list is handed to the slider adapter, filled by fetchimages and sized by the
         // Update runnable.
         arrImage = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class HistoryDetail extends AppCompatActivity {
 
         fetchimages();
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(vPager);
 
         // Auto start of viewpager

@@ -82,7 +82,7 @@ public class NewsActivity extends AppCompatActivity {
             Toast.makeText(ctx,"No internet connection found. Please check your phone settings to turn on the internet.", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.listnews);
+        recyclerView = findViewById(R.id.listnews);
         recyclerView.setHasFixedSize(true);
         // This replaces the list from allocatememory. The response listener and the click handler
         // read this field later on the main thread, so this is the list that gets filled.

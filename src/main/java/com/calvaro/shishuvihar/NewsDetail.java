@@ -43,11 +43,11 @@ public class NewsDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lblnewstitle = (TextView) findViewById(R.id.lblnewstitle);
-        lblnewsdetail = (TextView) findViewById(R.id.lblnewsdetail);
-        lblnewsauthor = (TextView) findViewById(R.id.lblnewsauthor);
-        lblnewsdate = (TextView) findViewById(R.id.lblnewsdate);
-        imgnews = (ImageView) findViewById(R.id.imgnews);
+        lblnewstitle = findViewById(R.id.lblnewstitle);
+        lblnewsdetail = findViewById(R.id.lblnewsdetail);
+        lblnewsauthor = findViewById(R.id.lblnewsauthor);
+        lblnewsdate = findViewById(R.id.lblnewsdate);
+        imgnews = findViewById(R.id.imgnews);
 
         lblnewstitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lblnewsauthor.setTypeface(CommonUtility.getCustomFont(ctx));

@@ -123,11 +123,11 @@ public class PDetail extends AppCompatActivity {
      * Without a network, the fields keep their empty defaults and only a toast is shown.
      */
     private void allocatememory() {
-        lblpatrikatitle = (TextView) findViewById(R.id.lblpatrikatitle);
+        lblpatrikatitle = findViewById(R.id.lblpatrikatitle);
 
-        lblpatrikadetail = (TextView) findViewById(R.id.lblpatrikadetail);
-        lblpatrikadate = (TextView) findViewById(R.id.lblpatrikadate);
-        imgpdf = (ImageView) findViewById(R.id.imgpdf);
+        lblpatrikadetail = findViewById(R.id.lblpatrikadetail);
+        lblpatrikadate = findViewById(R.id.lblpatrikadate);
+        imgpdf = findViewById(R.id.imgpdf);
         lblpatrikatitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lblpatrikadetail.setTypeface(CommonUtility.getCustomFont(ctx));
         lblpatrikadate.setTypeface(CommonUtility.getCustomFont(ctx));

@@ -76,7 +76,7 @@ public class PatrikaActivity extends AppCompatActivity {
         }
         // Safe to set up after setPatrikaDetail because the Volley response is delivered later on
         // the main thread, after onCreate returns.
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         // Replaces the list made in allocatememory. onResponse appends to this instance.
         arr_adapter = new ArrayList<>();

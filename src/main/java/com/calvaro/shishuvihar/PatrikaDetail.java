@@ -107,10 +107,10 @@ public class PatrikaDetail extends AppCompatActivity {
      * extras the activity finishes.
      */
     private void allocatememory() {
-        lblpatrikatitle = (TextView) findViewById(R.id.lblpatrikatitle);
-        lblpatrikadetail = (TextView) findViewById(R.id.lblpatrikadetail);
-        lblpatrikadate = (TextView) findViewById(R.id.lblpatrikadate);
-        imgpdf = (ImageView) findViewById(R.id.imgpdf);
+        lblpatrikatitle = findViewById(R.id.lblpatrikatitle);
+        lblpatrikadetail = findViewById(R.id.lblpatrikadetail);
+        lblpatrikadate = findViewById(R.id.lblpatrikadate);
+        imgpdf = findViewById(R.id.imgpdf);
         lblpatrikatitle.setTypeface(CommonUtility.getCustomFont(ctx));
         lblpatrikadetail.setTypeface(CommonUtility.getCustomFont(ctx));
         lblpatrikadate.setTypeface(CommonUtility.getCustomFont(ctx));

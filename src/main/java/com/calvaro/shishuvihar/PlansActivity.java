@@ -75,7 +75,7 @@ public class PlansActivity extends AppCompatActivity {
         {
             Toast.makeText(ctx,"No internet connection found. Please check your phone settings to turn on the internet.",Toast.LENGTH_LONG).show();
         }
-        recyclerView = (RecyclerView) findViewById(R.id.listplan);
+        recyclerView = findViewById(R.id.listplan);
         recyclerView.setHasFixedSize(true);
         arr_adapter=new ArrayList<>();
         adapter = new PlanAdapter(this,arr_adapter);

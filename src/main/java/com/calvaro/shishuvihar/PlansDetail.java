@@ -44,9 +44,9 @@ public class PlansDetail extends AppCompatActivity {
     }
     private void allocatememory()
     {
-        lblplantitle1=(TextView)findViewById(R.id.lblplantitle1);
-        lblplandetail1=(TextView)findViewById(R.id.lblplandetail1);
-        imgplan1=(ImageView) findViewById(R.id.imgplan1);
+        lblplantitle1=findViewById(R.id.lblplantitle1);
+        lblplandetail1=findViewById(R.id.lblplandetail1);
+        imgplan1=findViewById(R.id.imgplan1);
 
         //code to change font of the text view
         lblplantitle1.setTypeface(CommonUtility.getCustomFont(ctx));

@@ -29,8 +29,8 @@ public class PrivacyPolicy extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        privacypolicy=(WebView)findViewById(R.id.privacypolicy);
-        openapp=(TextView)findViewById(R.id.openapp);
+        privacypolicy=findViewById(R.id.privacypolicy);
+        openapp=findViewById(R.id.openapp);
         // The button stays disabled until a network is found, so offline the user can't continue
         // from this screen.
         openapp.setEnabled(false);

@@ -46,9 +46,9 @@ public class TrustyDetail extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        lbltrustyname2 = (TextView) findViewById(R.id.lbltrustyname2);
-        lbltrustydetail2 = (TextView) findViewById(R.id.lbltrustydetail2);
-        imgtrustypic = (ImageView) findViewById(R.id.imgtrustypic);
+        lbltrustyname2 = findViewById(R.id.lbltrustyname2);
+        lbltrustydetail2 = findViewById(R.id.lbltrustydetail2);
+        imgtrustypic = findViewById(R.id.imgtrustypic);
         //code to change font of the text view
         lbltrustyname2.setTypeface(CommonUtility.getCustomFont(ctx));
         lbltrustydetail2.setTypeface(CommonUtility.getCustomFont(ctx));

@@ -69,9 +69,9 @@ public abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.RowH
 
         RowHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.rowtitle);
-            date = (TextView) view.findViewById(R.id.rowdate);
-            image = (ImageView) view.findViewById(R.id.rowimage);
+            title = view.findViewById(R.id.rowtitle);
+            date = view.findViewById(R.id.rowdate);
+            image = view.findViewById(R.id.rowimage);
         }
     }
 
